@@ -1,0 +1,108 @@
+package org.norvevia;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.moudle.Channel;
+
+public class JSONCompareUtil {
+    private static JSONCompareUtil instance = null;
+
+    private JSONCompareUtil() {
+    }
+
+    public static JSONCompareUtil getInstance() {
+        if (instance == null) {
+            instance = new JSONCompareUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * Sorts in place by ascending delay and returns the same list. Delays must be plain integers;
+     * an "ms" suffix is not stripped here.
+     */
+    public ArrayList<Channel> compareArray(ArrayList<Channel> list) {
+        Collections.sort(list, new ChannelComparator());
+        return list;
+    }
+
+    /**
+     * Builds a new sorted array and leaves the input unchanged. Entries that are not objects
+     * become null, and comparing them throws, so the comparator reports them as equal.
+     */
+    public JSONArray compareArray(JSONArray list) {
+        List<JSONObject> jsonValues = new ArrayList<>();
+
+        for (int i = 0; i < list.length(); i++) {
+            jsonValues.add(list.optJSONObject(i));
+        }
+
+        Collections.sort(jsonValues, new JsonComparator("delay_time"));
+        JSONArray sortedJsonArray = new JSONArray();
+
+        for (int i = 0; i < jsonValues.size(); i++) {
+            sortedJsonArray.put(jsonValues.get(i));
+        }
+        return sortedJsonArray;
+    }
+
+    class ChannelComparator implements Comparator<Channel> {
+        @Override
+        public int compare(Channel lhs, Channel rhs) {
+            try {
+                String lDate = lhs.getDelayTime();
+                String rDate = rhs.getDelayTime();
+
+                // Any parse failure, such as "80ms" or an empty string, makes the pair compare as
+                // equal.
+                if (Integer.parseInt(lDate) > Integer.parseInt(rDate)) {
+                    return 1;
+                } else if (Integer.parseInt(lDate) < Integer.parseInt(rDate)) {
+                    return -1;
+                } else {
+                    return 0;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return 0;
+        }
+    }
+
+    /**
+     * dateName is the key read from each object; compareArray passes "delay_time".
+     */
+    class JsonComparator implements Comparator<JSONObject> {
+        String dateName;
+
+        JsonComparator(String dateName) {
+            this.dateName = dateName;
+        }
+
+        @Override
+        public int compare(JSONObject lhs, JSONObject rhs) {
+            try {
+                String lDate = lhs.optString(dateName);
+                String rDate = rhs.optString(dateName);
+
+                // Missing keys give "" from optString, which fails to parse, so the pair compares
+                // as equal.
+                if (Integer.parseInt(lDate) > Integer.parseInt(rDate)) {
+                    return 1;
+                } else if (Integer.parseInt(lDate) < Integer.parseInt(rDate)) {
+                    return -1;
+                } else {
+                    return 0;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return 0;
+        }
+    }
+}
