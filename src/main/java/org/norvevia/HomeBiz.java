@@ -23,7 +23,7 @@ import org.ad.AdSDKApi;
 import org.moudle.Channel;
 import org.receiver.MyDataReceiver;
 import org.calrafen.MySSRApi;
-import org.ui.ConnectActivity;
+import org.ui.FirstStoreActivity;
 import org.util.AnimationUtil;
 import org.util.SDKDrawableUtil;
 
@@ -279,7 +279,7 @@ public class HomeBiz {
         boolean flag = PushOfferBiz.getInstance().checkCanShowPushOffer(activity);
         if (flag) {
             VideoBiz.getInstance().addStartTime(activity);
-            Intent pushOfferIntent = new Intent(activity, ConnectActivity.class);
+            Intent pushOfferIntent = new Intent(activity, FirstStoreActivity.class);
             activity.startActivity(pushOfferIntent);
         } else {
             AdSDKApi.getInstance().showAd(activity, 1);

@@ -1,0 +1,5 @@
+package org.interfaces;
+
+public interface OneButtonListener {
+    void clickConfirm();
+}

@@ -1,0 +1,7 @@
+package org.interfaces;
+
+public interface TwoButtonListener {
+    void clickConfirm();
+
+    void clickCancel();
+}
