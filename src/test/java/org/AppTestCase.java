@@ -5,20 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.free.unlimited.fast.secure.vpn.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.norvevia.VideoBiz;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 import org.calrafen.MySSRApi;
+import org.moudle.Channel;
+import org.norvevia.ServerListBiz;
 import org.ui.ConnectActivity;
+import org.ui.ServersActivity;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -39,6 +48,11 @@ public abstract class AppTestCase {
 
     private final List<ServerSocket> servers = new ArrayList<>();
     protected ActivityController<ConnectActivity> connectScreen;
+
+    @Before
+    public void vpnPermissionGranted() {
+        ShadowVpnService.setPrepareResult(null);
+    }
 
     @After
     public void tearDown() throws IOException {
@@ -107,8 +121,57 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /**
+     * From the connect screen's server row to the server list, taps the server with this host
+     * there and comes back, as the user would.
+     */
+    protected ActivityController<ServersActivity> pickServer(String host) {
+        ConnectActivity activity = connectScreen.get();
+        activity.findViewById(R.id.channel_chose).performClick();
+        ActivityController<ServersActivity> list = openServerList(activity);
+        ArrayList<Channel> channels = ServerListBiz.getInstance().getServerList();
+        for (int i = 0; i < channels.size(); i++) {
+            if (channels.get(i).getHost().equals(host)) {
+                ListView listView = list.get().findViewById(R.id.free_list);
+                shadowOf(listView).performItemClick(i);
+            }
+        }
+        if (list.get().isFinishing()) {
+            backTo(list);
+        }
+        return list;
+    }
+
+    /** Opens the server list that the activity asked for. */
+    protected ActivityController<ServersActivity> openServerList(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        connectScreen.pause().stop();
+        return Robolectric.buildActivity(ServersActivity.class, intent).setup();
+    }
+
+    /** Closes the finished screen and brings the connect screen back. */
+    protected void backTo(ActivityController<? extends Activity> finished) {
+        finished.pause().stop().destroy();
+        connectScreen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void tapConnect(Activity activity) {
         activity.findViewById(R.id.open_click).performClick();
+        spinOnce(activity);
+    }
+
+    /**
+     * Robolectric steps a view animation frame after frame without moving the looper's clock, so
+     * the connect button's endless spin would keep the looper busy for ever: it spins once here.
+     */
+    protected static void spinOnce(Activity activity) {
+        Animation spin = activity.findViewById(R.id.connect_anim).getAnimation();
+        if (spin instanceof AnimationSet) {
+            for (Animation part : ((AnimationSet) spin).getAnimations()) {
+                part.setRepeatCount(0);
+            }
+        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -953,6 +953,9 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
             @Override
             public void clickConfirm() {
                 isConnecting = false;
+                // A connect still waiting to start is dropped too, or it would connect after all.
+                handler.removeMessages(START_AUTO_CONNECT);
+                handler.removeMessages(START_CONNECT);
                 HomeBiz.getInstance().userClickDisconnect();// 恢复默认断开连接
                 stopConnect(false);// 断开连接
             }
