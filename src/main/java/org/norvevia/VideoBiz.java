@@ -3,6 +3,7 @@ package org.norvevia;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import org.calrafen.MySSRApi;
 
@@ -31,7 +32,7 @@ public class VideoBiz {
     public void initData(Activity activity) {
         preferences = activity.getSharedPreferences("free_time_file", Context.MODE_PRIVATE);
         leftTime = preferences.getLong("left_time_key", 0);
-        lastComputeTime = System.currentTimeMillis();
+        lastComputeTime = SystemClock.elapsedRealtime();
     }
 
     public long getLeftTimeLong() {
@@ -55,7 +56,7 @@ public class VideoBiz {
      * part of a second left over counts towards the next call.
      */
     public void computeTime() {
-        long elapsed = (System.currentTimeMillis() - lastComputeTime) / 1000;
+        long elapsed = (SystemClock.elapsedRealtime() - lastComputeTime) / 1000;
         lastComputeTime += elapsed * 1000;
         if (MySSRApi.isConnected()) {
             leftTime = Math.max(0, leftTime - elapsed);
