@@ -5,6 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.ad.AdmobSDKManager;
 
@@ -42,8 +48,25 @@ public class AdSDKBiz {
         preferences.edit().putInt("full_ad_click_key", preferences.getInt("full_ad_click_key", 0) + 1).commit();
     }
 
-    public void showNativeAd(Activity activity, int index, FrameLayout container) {
-        // No ad manager in the project serves a native format, so the slot stays hidden.
-        container.setVisibility(View.GONE);
+    /**
+     * Loads a native ad and, once it is loaded, shows its headline in the container.
+     */
+    public void showNativeAd(final Activity activity, int index, final FrameLayout container) {
+        AdLoader adLoader = new AdLoader.Builder(activity, "ca-app-pub-0000000000000000/0000000000")
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+                    @Override
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
+                        NativeAdView adView = new NativeAdView(activity);
+                        TextView headlineView = new TextView(activity);
+                        headlineView.setText(nativeAd.getHeadline());
+                        adView.addView(headlineView);
+                        adView.setHeadlineView(headlineView);
+                        adView.setNativeAd(nativeAd);
+                        container.removeAllViews();
+                        container.addView(adView);
+                        container.setVisibility(View.VISIBLE);
+                    }
+                }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 }

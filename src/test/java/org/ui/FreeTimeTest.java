@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.free.unlimited.fast.secure.vpn.R;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.AppTestCase;
+import org.Constants;
 import org.ad.AdSDKApi;
 import org.calrafen.MySSRApi;
 import org.junit.Test;
@@ -128,6 +133,23 @@ public class FreeTimeTest extends AppTestCase {
         connectScreen.restart().start().resume();
         idle(100);
         assertTrue("app return", adClosed());
+    }
+
+    @Test
+    public void homeSlotShowsTheNativeAdsHeadlineOnlyWithoutSubscription() {
+        Constants.isVip = true;
+        assertEquals(0, nativeSlot(openConnectScreen()).getChildCount());
+
+        Constants.isVip = false;
+        FrameLayout slot = nativeSlot(openConnectScreen());
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        NativeAdView ad = (NativeAdView) slot.getChildAt(0);
+        assertEquals("Native ad", ((TextView) ad.getChildAt(0)).getText().toString());
+    }
+
+    private static FrameLayout nativeSlot(ConnectActivity screen) {
+        idle(100);
+        return screen.findViewById(R.id.admob_native_ad);
     }
 
     /** What SplashActivity does at the start. */
