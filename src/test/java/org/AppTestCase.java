@@ -56,7 +56,7 @@ public abstract class AppTestCase {
 
     @After
     public void tearDown() throws IOException {
-        // ConnectActivity's free-time timer outlives the activity; stop it with the app's own call.
+        // ConnectActivity's free-time timer runs until the screen is destroyed; stop it with the app's own call.
         if (ConnectActivity.mHome != null) {
             ConnectActivity.mHome.cancanTimer();
         }

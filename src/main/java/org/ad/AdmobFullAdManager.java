@@ -85,8 +85,11 @@ public class AdmobFullAdManager {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // A show failure only drops the ad and queues no reload.
+                            // A show failure drops the ad, releases isShowAd and queues a new load,
+                            // as a dismissal does.
                             mInterstitialAd = null;
+                            Constants.isShowAd = false;
+                            GetHandler().sendEmptyMessage(MSG_LOAD_AD);
 
                         }
 

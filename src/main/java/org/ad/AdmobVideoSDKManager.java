@@ -122,8 +122,10 @@ public class AdmobVideoSDKManager {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
                         Log.e(TAG, "Ad failed to show fullscreen content.");
-                        // A show failure queues no reload and leaves isShowAd unchanged.
+                        // A show failure releases isShowAd and queues a reload, as a dismissal does.
                         rewardedAd = null;
+                        Constants.isShowAd = false;
+                        GetHandler().sendEmptyMessage(MSG_LOAD_AD);
                     }
 
                     @Override

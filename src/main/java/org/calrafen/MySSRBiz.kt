@@ -37,6 +37,11 @@ class MySSRBiz {
 
     private lateinit var mServiceBoundContext : ServiceBoundContext
 
+    /**
+     * Set when a start comes before the service is bound; onServiceConnected then runs it.
+     */
+    private var loadOnConnect = false
+
     private fun attachService() {
         mServiceBoundContext.attachService(callback = callback)
     }
@@ -68,6 +73,10 @@ class MySSRBiz {
 
             override fun onServiceConnected() {
                 Log.i("test","onServiceConnected")
+                if (loadOnConnect) {
+                    loadOnConnect = false
+                    serviceLoad()
+                }
             }
 
             override fun onServiceDisconnected() {
@@ -168,9 +177,12 @@ class MySSRBiz {
     }
 
     fun serviceLoad(){
+        // A start before the service is bound waits for onServiceConnected.
+        if (mServiceBoundContext.bgService == null) {
+            loadOnConnect = true
+            return
+        }
         try {
-            // Throws NullPointerException if the service is not yet bound; only RemoteException is
-            // caught here.
             mServiceBoundContext.bgService!!.use(ShadowsocksApplication.app.profileId())
         } catch (e: RemoteException) {
             e.printStackTrace()

@@ -35,8 +35,9 @@ public class HomeBiz {
     private Activity activity = null;
     private int width;
     private MyDataReceiver myBroadcastReceiver = null;
-    private boolean connectClick = false;
-    private boolean commonClick = false;
+    // volatile: a background thread clears them, and the UI thread must see it.
+    private volatile boolean connectClick = false;
+    private volatile boolean commonClick = false;
     /**
      * Stays -1 until the first click. It is 1 after a connect click and 0 after a disconnect
      * click.

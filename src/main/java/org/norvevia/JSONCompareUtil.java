@@ -24,7 +24,7 @@ public class JSONCompareUtil {
 
     /**
      * Sorts in place by ascending delay and returns the same list. Delays must be plain integers;
-     * an "ms" suffix is not stripped here.
+     * an "ms" suffix is not stripped here, and such a delay sorts after every number.
      */
     public ArrayList<Channel> compareArray(ArrayList<Channel> list) {
         Collections.sort(list, new ChannelComparator());
@@ -33,7 +33,7 @@ public class JSONCompareUtil {
 
     /**
      * Builds a new sorted array and leaves the input unchanged. Entries that are not objects
-     * become null, and comparing them throws, so the comparator reports them as equal.
+     * become null and sort last, with entries whose delay is missing or not a number.
      */
     public JSONArray compareArray(JSONArray list) {
         List<JSONObject> jsonValues = new ArrayList<>();
@@ -51,6 +51,18 @@ public class JSONCompareUtil {
         return sortedJsonArray;
     }
 
+    /**
+     * The delay as a number, or Long.MAX_VALUE when it does not parse, so that every pair compares
+     * the same way whatever else is in the list.
+     */
+    private static long delayOf(String delay) {
+        try {
+            return Integer.parseInt(delay);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
     class ChannelComparator implements Comparator<Channel> {
         @Override
         public int compare(Channel lhs, Channel rhs) {
@@ -58,11 +70,11 @@ public class JSONCompareUtil {
                 String lDate = lhs.getDelayTime();
                 String rDate = rhs.getDelayTime();
 
-                // Any parse failure, such as "80ms" or an empty string, makes the pair compare as
-                // equal.
-                if (Integer.parseInt(lDate) > Integer.parseInt(rDate)) {
+                // A delay that does not parse, such as "80ms" or an empty string, sorts after
+                // every number.
+                if (delayOf(lDate) > delayOf(rDate)) {
                     return 1;
-                } else if (Integer.parseInt(lDate) < Integer.parseInt(rDate)) {
+                } else if (delayOf(lDate) < delayOf(rDate)) {
                     return -1;
                 } else {
                     return 0;
@@ -87,14 +99,13 @@ public class JSONCompareUtil {
         @Override
         public int compare(JSONObject lhs, JSONObject rhs) {
             try {
-                String lDate = lhs.optString(dateName);
-                String rDate = rhs.optString(dateName);
+                String lDate = lhs == null ? "" : lhs.optString(dateName);
+                String rDate = rhs == null ? "" : rhs.optString(dateName);
 
-                // Missing keys give "" from optString, which fails to parse, so the pair compares
-                // as equal.
-                if (Integer.parseInt(lDate) > Integer.parseInt(rDate)) {
+                // Missing keys give "" from optString, which fails to parse and sorts last.
+                if (delayOf(lDate) > delayOf(rDate)) {
                     return 1;
-                } else if (Integer.parseInt(lDate) < Integer.parseInt(rDate)) {
+                } else if (delayOf(lDate) < delayOf(rDate)) {
                     return -1;
                 } else {
                     return 0;

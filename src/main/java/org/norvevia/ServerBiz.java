@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.Constants;
 import org.Logger;
@@ -29,18 +29,19 @@ public class ServerBiz {
     private static ServerBiz instance = null;
     private ArrayList<Channel> showList = null;
     private ArrayList<Channel> smartList = null;
-    private HashMap<String, JSONObject> localPing = null;
+    private ConcurrentHashMap<String, JSONObject> localPing = null;
 
     private ServerBiz() {
     }
 
     /**
-     * BigDecimal takes the exact binary value and RoundingMode.UP rounds away from zero to 3
-     * places. For example 2.6999999999999993 becomes 2.7 and -0.1231 becomes -0.124.
+     * BigDecimal takes the exact binary value and RoundingMode.HALF_UP rounds it to 3 places, so
+     * binary noise is dropped. For example 2.6999999999999993 becomes 2.7, 2.2000000000000011
+     * becomes 2.2 and -0.1231 becomes -0.123.
      */
     private double formatDouble(double d) {
         BigDecimal bg = new BigDecimal(d);
-        return bg.setScale(3, RoundingMode.UP).doubleValue();
+        return bg.setScale(3, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static ServerBiz getInstance() {
@@ -255,18 +256,20 @@ public class ServerBiz {
      */
     public void startLocalPing() {
         if (localPing == null) {
-            this.localPing = new HashMap<>();
+            // Each ping thread writes its own host, so the map must take concurrent puts.
+            this.localPing = new ConcurrentHashMap<>();
         }
         for (int i = 0; i < showList.size(); i++) {
             final Channel channel = showList.get(i);
             new Thread() {
                 public void run() {
                     String host = channel.getHost();
+                    Process process = null;
                     try {
                         String line;
                         // Sends 10 packets with a 5 second deadline. The loop reads output until
                         // the summary line or end of stream.
-                        Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "10", "-w", "5", host});
+                        process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "10", "-w", "5", host});
                         BufferedReader buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         JSONObject object = new JSONObject();
                         while (true) {
@@ -329,6 +332,11 @@ public class ServerBiz {
                         e.printStackTrace();
                     } catch (Error error) {
                         error.printStackTrace();
+                    } finally {
+                        // Also closes the process's streams.
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                 }
             }.start();
@@ -340,7 +348,10 @@ public class ServerBiz {
      * localPing reuse those results; all others are pinged on new threads.
      */
     public void startPing(final Context mActivity, boolean isRefresh) {
-        this.array = new JSONArray();
+        // This run's threads write into this run's array, so a late thread of an earlier run cannot
+        // add to it. Each put is made together with its savePingList, under the same lock.
+        final JSONArray array = new JSONArray();
+        this.array = array;
         for (int i = 0; i < showList.size(); i++) {
             // Once connected, no more channels are added in this pass. The array then stays
             // shorter than showList, and savePingList does not store it.
@@ -388,8 +399,10 @@ public class ServerBiz {
                                 channel.setDelayTime(delay_time_str);
                             }
                         }
-                        this.array.put(object7);
-                        savePingList(this.array, mActivity);
+                        synchronized (this) {
+                            array.put(object7);
+                            savePingList(array, mActivity);
+                        }
                         // On success this skips the thread below. If building the cached record
                         // throws, control falls through and the host is pinged afresh.
                         continue;
@@ -402,8 +415,9 @@ public class ServerBiz {
             }
             new Thread() {
                 public void run() {
+                    Process process = null;
                     try {
-                        Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "10", "-w", "5", host});
+                        process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "10", "-w", "5", host});
                         BufferedReader buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         JSONObject object = new JSONObject();
                         while (true) {
@@ -420,8 +434,10 @@ public class ServerBiz {
                                     channel.setDelayTime("10000");
                                     object_null.put("delay_time", 10000);
                                 }
-                                array.put(object_null);
-                                savePingList(array, mActivity);
+                                synchronized (ServerBiz.this) {
+                                    array.put(object_null);
+                                    savePingList(array, mActivity);
+                                }
                                 return;
                             }
                             if (line.contains("packet loss")) {
@@ -463,8 +479,10 @@ public class ServerBiz {
                                     object.put("max_avg_delay", max_avg_delay);
                                     object.put("min_avg_delay", min_avg_delay);
                                 }
-                                array.put(object);
-                                savePingList(array, mActivity);
+                                synchronized (ServerBiz.this) {
+                                    array.put(object);
+                                    savePingList(array, mActivity);
+                                }
                                 return;
                             }
                             Thread.sleep(10);
@@ -473,6 +491,11 @@ public class ServerBiz {
                         e.printStackTrace();
                     } catch (Error error) {
                         error.printStackTrace();
+                    } finally {
+                        // Also closes the process's streams.
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                 }
             }.start();

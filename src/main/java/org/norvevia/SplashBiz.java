@@ -54,8 +54,9 @@ public class SplashBiz {
                 case DELAY_CLOSE_PAGE:
                     try {
                         // Guard so that ConnectActivity is started at most once per instance.
-                        // Whichever message arrives first while the flag is true wins.
-                        if (isClosePage) {
+                        // Whichever message arrives first while the flag is true wins; the delayed
+                        // close, which cleared the flag when it was queued, always closes.
+                        if (isClosePage || msg.what == DELAY_CLOSE_PAGE) {
                             isClosePage = false;
                             activity.startActivity(new Intent(activity, ConnectActivity.class));
                             activity.finish();
@@ -120,9 +121,7 @@ public class SplashBiz {
 
     public void onDestroy() {
         if (countDownTimer!=null){
-            // onFinish is empty, so ticks keep coming after this. They stop touching the UI only
-            // because activity is nulled below.
-            countDownTimer.onFinish();
+            countDownTimer.cancel();
         }
         AdSDKApi.getInstance().onDestroy();
         if (activity != null) {

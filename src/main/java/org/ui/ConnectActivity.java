@@ -444,8 +444,8 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
                 runOnUiThread(()->{
                     connectState.setText(ConnectActivity.this.showText + ".");
                 });
-                // A 24-hour countdown ticking every 500 ms acts as an endless animation. It only
-                // stops when stopLoadingText cancels it and sets the field back to null.
+                // A 24-hour countdown ticking every 500 ms acts as an endless animation. It stops
+                // when stopLoadingText cancels it and sets the field back to null, or in onDestroy.
                 countDownTimer = new CountDownTimer(1000 * 60 * 60 * 24,500) {
                     //倒计时
                     @Override
@@ -1006,6 +1006,11 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
         // background.
         try {
             super.onDestroy();
+            // The free-time countdown and the loading text animation end with the screen.
+            cancanTimer();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             HomeBiz.getInstance().onDestroy();
             MySSRApi.stopSSR();
             MySSRApi.onDestroy(this);

@@ -242,8 +242,8 @@ public class ServersActivity extends BaseActivity {
         });
 
         rlOptimal.setOnClickListener(v -> {
-            // isClickServer is not set here, so onDestroy afterwards overwrites this value with an
-            // empty string.
+            // isClickServer keeps onDestroy from clearing this choice, as for a server row.
+            isClickServer = true;
             ConnectActivity.curSelectServer = "Smart Connect";
             ServerListBiz.getInstance().clickSmart();
             finish();
@@ -313,6 +313,12 @@ public class ServersActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A ping still under way stops here: its queued steps and its dialog would outlive the
+        // screen.
+        handler.removeCallbacksAndMessages(null);
+        if (pingDialog != null) {
+            pingDialog.dismiss();
+        }
         // Leaving without tapping a server clears the selection.
         if(!isClickServer){
             ConnectActivity.curSelectServer = "";

@@ -54,9 +54,9 @@ public class AnimationUtil {
 	public void scaleView(View view, float mScale, float mScaleX, long mDuration, float mToAlpha, boolean fillAfter,
 			boolean useAlpha, boolean isrepeat) {
 		try {
-			// Scales from 1 to mScale on both axes. The X pivot is mScaleX pixels, while the Y
-			// pivot treats the same mScaleX as a fraction of the view's own height.
-			ScaleAnimation animation = new ScaleAnimation(1.0f, mScale, 1.0f, mScale, Animation.ABSOLUTE, mScaleX,
+			// Scales from 1 to mScale on both axes around a pivot at mScaleX of the view's own width
+			// and height.
+			ScaleAnimation animation = new ScaleAnimation(1.0f, mScale, 1.0f, mScale, Animation.RELATIVE_TO_SELF, mScaleX,
 					Animation.RELATIVE_TO_SELF, mScaleX);
 			animation.setDuration(mDuration);
 			if (isrepeat)
@@ -187,10 +187,10 @@ public class AnimationUtil {
 		float key, keyStep = 1.0f / count;
 		key = keyStep;
 		for (int index = 0; index < count; index++) {
-			// angle is added in radians, while index steps one degree. With angle 0, index 90
+			// angle is the start in degrees, and index steps one degree. With angle 0, index 90
 			// lands on (centerX, centerY + radius).
-			kfA[index] = Keyframe.ofFloat(key, centerX + (float) (radius * Math.cos(angle + index * (Math.PI / 180))));
-			kfB[index] = Keyframe.ofFloat(key, centerY + (float) (radius * Math.sin(angle + index * (Math.PI / 180))));
+			kfA[index] = Keyframe.ofFloat(key, centerX + (float) (radius * Math.cos((angle + index) * (Math.PI / 180))));
+			kfB[index] = Keyframe.ofFloat(key, centerY + (float) (radius * Math.sin((angle + index) * (Math.PI / 180))));
 			key = key + keyStep;
 		}
 		PropertyValuesHolder pvhA = PropertyValuesHolder.ofKeyframe("translationX", kfA);

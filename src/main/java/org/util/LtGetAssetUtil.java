@@ -62,8 +62,7 @@ public class LtGetAssetUtil {
 	 * Returns null on any failure, including a missing asset.
 	 */
 	public String readFromAssets(Context context, String filename) {
-		try {
-			InputStream is = context.getAssets().open(filename);
+		try (InputStream is = context.getAssets().open(filename)) {
 			return readTextFromSDcard(is);
 		} catch (Exception e) {
 			return null;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.AppTestCase;
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +39,27 @@ public class ServerRulesTest extends AppTestCase {
             }
         }
         throw new AssertionError("Tokyo is missing");
+    }
+
+    @Test
+    public void delaysThatAreNotNumbersSortAfterTheNumbers() throws Exception {
+        ArrayList<Channel> channels = new ArrayList<>();
+        for (String delay : new String[]{"30", "80ms", "10", "", "20"}) {
+            Channel channel = new Channel();
+            channel.setDelayTime(delay);
+            channels.add(channel);
+        }
+        StringBuilder order = new StringBuilder();
+        for (Channel channel : JSONCompareUtil.getInstance().compareArray(channels)) {
+            order.append(channel.getDelayTime()).append(',');
+        }
+        assertTrue(order.toString(), order.toString().startsWith("10,20,30,"));
+
+        JSONArray pings = new JSONArray("[{\"delay_time\":\"30\"},\"x\",{\"delay_time\":\"10\"},{},{\"delay_time\":\"20\"}]");
+        JSONArray sorted = JSONCompareUtil.getInstance().compareArray(pings);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(String.valueOf(10 * (i + 1)), sorted.getJSONObject(i).getString("delay_time"));
+        }
     }
 
     private static boolean check(String... delays) throws Exception {

@@ -50,6 +50,16 @@ public class FreeTimeTest extends AppTestCase {
     }
 
     @Test
+    public void closingTheConnectScreenStopsTheFreeTimeCountdown() throws Exception {
+        activity = openConnectScreen();
+        connectScreen.pause().stop().destroy();
+        pause(100);
+
+        Thread.sleep(1500);
+        assertFalse("REFRESH_TIME still posted", activity.handler.hasMessages(4));
+    }
+
+    @Test
     public void getFreeTimeExplainsThenPlaysTheVideoAndAddsItsTime() {
         loadAds();
         activity = openConnectScreen();

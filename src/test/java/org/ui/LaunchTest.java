@@ -2,6 +2,7 @@ package org.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.AppTestCase;
 import org.Constants;
 import org.ad.AdmobFullAdManager;
 import org.junit.Test;
+import org.norvevia.SplashBiz;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,5 +38,18 @@ public class LaunchTest extends AppTestCase {
         connectScreen = Robolectric.buildActivity(ConnectActivity.class, next).setup();
         assertEquals(connectScreen.get().getString(R.string.smart_connect), text(connectScreen.get(), R.id.svn_coutry_info));
         assertEquals(connectScreen.get().getString(R.string.tap_to_connect), text(connectScreen.get(), R.id.connect_state));
+    }
+
+    @Test
+    public void delayedCloseLeavesTheSplashFiveSecondsLater() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashBiz.getInstance(splash.get()).closePageDelay();
+
+        idle(4900);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        idle(100);
+        assertEquals(ConnectActivity.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
     }
 }

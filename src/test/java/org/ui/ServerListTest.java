@@ -91,6 +91,7 @@ public class ServerListTest extends AppTestCase {
 
         assertEquals(activity.getString(R.string.smart_connect), text(activity, R.id.svn_coutry_info));
         assertTrue(ServerListBiz.getInstance().isClickSmart);
+        assertEquals("Smart Connect", ConnectActivity.curSelectServer);
     }
 
     @Test
@@ -121,6 +122,18 @@ public class ServerListTest extends AppTestCase {
         for (int i = 0; i < 5; i++) {
             assertEquals("0ms", pingText(list, i));
         }
+    }
+
+    @Test
+    public void leavingTheListDuringAPingDropsItsQueuedStepsAndDialog() {
+        ActivityController<ServersActivity> list = Robolectric.buildActivity(ServersActivity.class).setup();
+        list.get().findViewById(R.id.start_ping).performClick();
+        CustomPingDialog pingDialog = (CustomPingDialog) ShadowDialog.getLatestDialog();
+
+        list.pause().stop().destroy();
+
+        assertFalse(list.get().handler.hasMessages(10001));
+        assertFalse(pingDialog.isShowing());
     }
 
     @Test

@@ -126,6 +126,12 @@ public class StoreTest extends AppTestCase {
         assertEquals("Thank you for your rating!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(latestDialog().isShowing());
+
+        // Without the store app a high rating opens nothing and the prompt still closes.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PhoneUtil.pf(activity);
+        tapStar(latestDialog(), 4);
+        assertFalse(latestDialog().isShowing());
     }
 
     private static ActivityController<MainStoreActivity> openStore(ConnectActivity home) {

@@ -2,6 +2,7 @@ package org.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -188,13 +189,17 @@ public class ReviewDialog extends Dialog {
                 Logger.d("分数为:"+Star);
                 stars = Star;
                 // Four stars or more opens this package's store listing, with the intent
-                // restricted to the com.android.vending app. Lower ratings only show a toast. The
-                // dialog is dismissed in both cases.
+                // restricted to the com.android.vending app; without that app nothing opens. Lower
+                // ratings only show a toast. The dialog is dismissed in all cases.
                 if(stars>=4){
                     Uri uri = Uri.parse("market://details?id=" + mActivity.getPackageName());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     it.setPackage("com.android.vending");
-                    mActivity.startActivity(it);
+                    try {
+                        mActivity.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.printStackTrace(e);
+                    }
                 }else{
                     Toast.makeText(mActivity,"Thank you for your rating!",Toast.LENGTH_SHORT).show();
                 }
