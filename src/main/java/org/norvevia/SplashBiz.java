@@ -53,9 +53,9 @@ public class SplashBiz {
                 case CLOSE_PAGE:
                 case DELAY_CLOSE_PAGE:
                     try {
-                        // Guard so that ConnectActivity is started at most once per instance.
-                        // Whichever message arrives first while the flag is true wins; the delayed
-                        // close, which cleared the flag when it was queued, always closes.
+                        // Guard so that the poll's close starts ConnectActivity at most once per
+                        // instance. closePageDelay clears the flag, so that only its own delayed
+                        // close, which does not check the flag, closes the page.
                         if (isClosePage || msg.what == DELAY_CLOSE_PAGE) {
                             isClosePage = false;
                             activity.startActivity(new Intent(activity, ConnectActivity.class));
