@@ -154,7 +154,7 @@ public class AdmobFullAdManager {
         try {
             if (mInterstitialAd != null) {
                 // Set before show so LifecycleManager.onStart does not open another ad while this
-                // one is up. It is cleared on dismissal.
+                // one is up. It is cleared on dismissal or a failed show.
                 Constants.isShowAd = true;
                 mInterstitialAd.show(context);
             }

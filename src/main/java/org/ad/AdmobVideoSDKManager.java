@@ -175,7 +175,7 @@ public class AdmobVideoSDKManager {
             // Reset before each show so that a reward from an earlier show does not count.
             isVideoComplete = false;
             // Stops LifecycleManager.onStart from opening an interstitial over the video until
-            // dismissal clears it.
+            // dismissal or a failed show clears it.
             Constants.isShowAd = true;
 
             rewardedAd.show(activity, new OnUserEarnedRewardListener() {
