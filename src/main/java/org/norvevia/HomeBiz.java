@@ -130,13 +130,13 @@ public class HomeBiz {
     }
 
     /**
-     * The review prompt takes priority. When it shows, the type-2 ad is skipped.
+     * The review prompt takes priority. When it shows, the connect-success ad is skipped.
      */
     public void vpnConnectSuccess(Activity mActivity) {
         if (GradeBiz.getInstance().showConnectReview(mActivity)) {
             return;
         }
-        AdSDKApi.getInstance().showAd(mActivity, 2);
+        AdSDKApi.getInstance().showAd(mActivity, AdSDKApi.FULL_CONNECT_SUCCESS);
     }
 
     public void vpnConnectFail(String language) {
@@ -268,13 +268,13 @@ public class HomeBiz {
     }
 
     /**
-     * On first app open, ad type 1 is always shown and the push-offer check is skipped. Otherwise
-     * the push-offer screen opens when allowed, after the start time is recorded; if not allowed,
-     * ad type 1 is shown.
+     * On first app open, the enter-home ad is always shown and the push-offer check is skipped.
+     * Otherwise the push-offer screen opens when allowed, after the start time is recorded; if not
+     * allowed, the enter-home ad is shown.
      */
     public void checkNewUser() {
         if (Constants.isFirstOpenApp) {
-            AdSDKApi.getInstance().showAd(activity, 1);
+            AdSDKApi.getInstance().showAd(activity, AdSDKApi.FULL_ENTER_HOME);
             return;
         }
         boolean flag = PushOfferBiz.getInstance().checkCanShowPushOffer(activity);
@@ -283,7 +283,7 @@ public class HomeBiz {
             Intent pushOfferIntent = new Intent(activity, FirstStoreActivity.class);
             activity.startActivity(pushOfferIntent);
         } else {
-            AdSDKApi.getInstance().showAd(activity, 1);
+            AdSDKApi.getInstance().showAd(activity, AdSDKApi.FULL_ENTER_HOME);
         }
     }
 

@@ -180,9 +180,9 @@ public class ServerListBiz {
      */
     public int getColorByPing(int ping) {
         if (ping <= 200) {
-            return -16531690;
+            return 0xff03bf16;
         } else {
-            return -2555856;
+            return 0xffd90030;
         }
     }
 

@@ -150,7 +150,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
 
             case SHOW_NATIVE:
             	if (ConnectActivity.mActivity != null){
-            		AdSDKApi.getInstance().showNativeAd(ConnectActivity.mActivity,5,admobNativeLayout);
+            		AdSDKApi.getInstance().showNativeAd(ConnectActivity.mActivity,AdSDKApi.NATIVE_HOME,admobNativeLayout);
             	}            	
                 break;
 			default:
@@ -695,7 +695,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
         if (showAd){
             // Only a user-initiated disconnect passes true. The time-out and abort paths stop the
             // VPN without an ad.
-            AdSDKApi.getInstance().showAd(ConnectActivity.this,3);
+            AdSDKApi.getInstance().showAd(ConnectActivity.this,AdSDKApi.FULL_DISCONNECT);
         }
     }
 

@@ -139,7 +139,7 @@ public class ServersActivity extends BaseActivity {
 
         LinearLayout layout = findViewById(R.id.list_layout_bg);
         linearParams = new LinearLayout.LayoutParams(
-                width*351/375,-2);
+                width*351/375,LL_WP);
         linearParams.setMargins(0,0,0,
                 width*20/375);
 
@@ -302,7 +302,7 @@ public class ServersActivity extends BaseActivity {
     private void showData(){
         initData(true);
         refreshPage(false);
-        AdSDKApi.getInstance().showAd(this, 4);
+        AdSDKApi.getInstance().showAd(this, AdSDKApi.FULL_ENTER_SERVER_LIST);
         // Calling this again, as message 10003 does, replaces the listeners rather than adding
         // more.
         setClick();
