@@ -19,6 +19,7 @@ import java.util.Random;
 
 import org.Constants;
 import org.Logger;
+import org.Res;
 import org.ad.AdSDKApi;
 import org.moudle.Channel;
 import org.receiver.MyDataReceiver;
@@ -214,7 +215,7 @@ public class HomeBiz {
                     if (mChannel.getCountryName().equals("default_country")) {
                         countryImg.setImageResource(R.drawable.connect_earth_vector);
                     } else {
-                        countryImg.setImageDrawable(SDKDrawableUtil.getInstance().getDrawable(activity, "assets/config/img/ndraw/" + mChannel.getCountryName() + ".png"));
+                        countryImg.setImageDrawable(SDKDrawableUtil.getInstance().getDrawable(activity, Res.Drawable.COUNTRY_BASE + mChannel.getCountryName() + ".png"));
                     }
                     TextView svn_coutry_info = (TextView) activity.findViewById(R.id.svn_coutry_info);
                     svn_coutry_info.setGravity(Gravity.CENTER_HORIZONTAL);

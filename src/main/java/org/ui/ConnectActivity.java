@@ -28,6 +28,7 @@ import java.util.TimerTask;
 
 import org.Constants;
 import org.Logger;
+import org.Res;
 import org.ad.AdSDKApi;
 import org.norvevia.Common;
 import org.norvevia.HomeBiz;
@@ -367,12 +368,12 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
         });
         imgVip = findViewById(R.id.img_vip);
         vipButton =  findViewById(R.id.vip);
-        vipButton.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/cdraw/home_vip_img.png"));
+        vipButton.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.HOME_VIP_IMG));
         udpButton.setVisibility(View.GONE);
         btnImg = findViewById(R.id.open_click);
-        btnImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/cdraw/icon_connect.png"));
+        btnImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.HOME_CONNECT));
         connectAnim = findViewById(R.id.connect_anim);
-        connectAnim.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/cdraw/icon_connecting.png"));
+        connectAnim.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.HOME_CONNECTING));
         tvLeftTime = (TextView) fVBI(R.id.user_free_time);
         tvLeftTime.setTextColor(0xffffffff);
         tvLeftTime.setTextSize(17);
@@ -408,7 +409,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
         getVipImgParams.addRule(RelativeLayout.CENTER_VERTICAL);
         getVipImgParams.setMargins(mWidth(18),0,0,0);
         getVipImg.setLayoutParams(getVipImgParams);
-        getVipImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/cdraw/home_video_bg.png"));
+        getVipImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.HOME_VIDEO));
         TextView getVipText = findViewById(R.id.get_vip_text);
         LinearLayout.LayoutParams getVipTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         getVipText.setText(getString(R.string.get_free_time));
@@ -661,9 +662,9 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
             @Override
             public void run() {
                 if (isConnect) {
-                    btnImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(ConnectActivity.this,"assets/config/img/cdraw/icon_connected.png"));
+                    btnImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(ConnectActivity.this,Res.Drawable.HOME_CONNECTED));
                 } else {
-                    btnImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(ConnectActivity.this,"assets/config/img/cdraw/icon_connect.png"));
+                    btnImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(ConnectActivity.this,Res.Drawable.HOME_CONNECT));
 
                 }
             }
@@ -1046,7 +1047,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
     }
 
     private void showVipImg(){
-        imgVip.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/vip.png"));
+        imgVip.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.HOME_VIP));
         imgVip.setVisibility(View.VISIBLE);
     }
 

@@ -21,6 +21,7 @@ import com.free.unlimited.fast.secure.vpn.R;
 
 import java.util.ArrayList;
 
+import org.Res;
 import org.adapter.LoopViewAdapter;
 import org.pay.NewPayAPI;
 import org.util.SDKDrawableUtil;
@@ -98,7 +99,7 @@ public class FirstStoreActivity extends BaseActivity{
         // The right margin is 5% of the width.
         params_p.setMargins(0, getStatusBarHeight(), width / 20, 0);
         this.btnColse.setLayoutParams(params_p);
-        Drawable btnClose = SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, "assets/config/img/pdraw/p_close_icon.png");
+        Drawable btnClose = SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, Res.Drawable.PUSH_CLOSE);
         this.btnColse.setBackground(btnClose);
 
         tv1 = (TextView) findViewById(R.id.text_1);
@@ -155,7 +156,7 @@ public class FirstStoreActivity extends BaseActivity{
      * counts must stay equal.
      */
     private void refreshUI() {
-        String[] imgs = {"assets/config/img/pdraw/p_ani_logo_1.jpg", "assets/config/img/pdraw/p_ani_logo_2.jpg", "assets/config/img/pdraw/p_ani_logo_3.jpg"};
+        String[] imgs = {Res.Drawable.PUSH_LOGO_1, Res.Drawable.PUSH_LOGO_2, Res.Drawable.PUSH_LOGO_3};
         ImageView iv;
         mImgList = new ArrayList<ImageView>();
         for (int i = 0; i < imgs.length; i++) {
@@ -165,7 +166,7 @@ public class FirstStoreActivity extends BaseActivity{
             mImgList.add(iv);
 
             ImageView dot = new ImageView(FirstStoreActivity.this);
-            Drawable d = SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, "assets/config/img/pdraw/p_hidden_bg.png");
+            Drawable d = SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, Res.Drawable.PUSH_PIC_HIDDEN);
             dot.setBackground(d);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth(29), mHeight(8));
@@ -173,7 +174,7 @@ public class FirstStoreActivity extends BaseActivity{
             ll_dots_container.addView(dot, params);
         }
         // 给默认第0个小点设置为高亮
-        ll_dots_container.getChildAt(0).setBackground(SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, "assets/config/img/pdraw/pic_show_bg.png"));
+        ll_dots_container.getChildAt(0).setBackground(SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, Res.Drawable.PUSH_PIC_SHOW));
 
         // Dot 0 starts highlighted, so the first page change clears that one.
         previousSelectedPosition = 0;
@@ -239,9 +240,9 @@ public class FirstStoreActivity extends BaseActivity{
                 int dotPosition = position % mImgList.size();
 
                 // 把上一个高亮设为默认值, 弄一个变量 记录久的位置
-                ll_dots_container.getChildAt(previousSelectedPosition).setBackground(SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, "assets/config/img/pdraw/p_hidden_bg.png"));
+                ll_dots_container.getChildAt(previousSelectedPosition).setBackground(SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, Res.Drawable.PUSH_PIC_HIDDEN));
                 // 把当前设置高亮, 记录当前的位置
-                ll_dots_container.getChildAt(dotPosition).setBackground(SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, "assets/config/img/pdraw/pic_show_bg.png"));
+                ll_dots_container.getChildAt(dotPosition).setBackground(SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, Res.Drawable.PUSH_PIC_SHOW));
                 // Remembered so the next selection can un-highlight it. refreshTextView receives
                 // the raw position.
                 previousSelectedPosition = dotPosition;

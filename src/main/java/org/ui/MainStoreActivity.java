@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.free.unlimited.fast.secure.vpn.R;
 
+import org.Res;
 import org.pay.NewPayAPI;
 import org.util.SDKDrawableUtil;
 
@@ -83,7 +84,7 @@ public class MainStoreActivity extends BaseActivity {
                 mHeight(211)
         );
         params1.setMargins(0,mHeight(15),0,0);
-        bannerLayout.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/s_content_bg.png"));
+        bannerLayout.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.STORE_AD_BG));
         addParams(bannerLayout,params1);
 
 
@@ -155,15 +156,15 @@ public class MainStoreActivity extends BaseActivity {
      * the reset, a previously chosen plan would stay highlighted.
      */
     private void refreshUI(){
-        year.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/s_year_1.png"));
-        month.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/s_month_1.png"));
-        week.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/s_week_1.png"));
+        year.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.STORE_YEAR_PRICE));
+        month.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.STORE_MONTH_PRICE));
+        week.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.STORE_WEEK_PRICE));
         if(pay_type == 1){
-            year.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/s_year_2.png"));
+            year.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.STORE_YEAR_PRICE_CHOICE));
         }else if(pay_type == 2){
-            month.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/s_month_2.png"));
+            month.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.STORE_MONTH_PRICE_CHOICE));
         }else{
-            week.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,"assets/config/img/sdraw/s_week_2.png"));
+            week.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.STORE_WEEK_PRICE_CHOICE));
         }
     }
     private void setClick(){
