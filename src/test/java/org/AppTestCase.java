@@ -58,7 +58,7 @@ public abstract class AppTestCase {
     public void tearDown() throws IOException {
         // ConnectActivity's free-time timer runs until the screen is destroyed; stop it with the app's own call.
         if (ConnectActivity.mHome != null) {
-            ConnectActivity.mHome.cancanTimer();
+            ConnectActivity.mHome.cancelTimer();
         }
         for (ServerSocket server : servers) {
             server.close();

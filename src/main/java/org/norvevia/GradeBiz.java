@@ -83,7 +83,7 @@ public class GradeBiz {
     /**
      * Shows the review prompt at most once per 24 hours (24*3600*1000 = 86,400,000 ms). An empty
      * stored value means it was never shown, so the prompt shows at once. The stamp is written
-     * before PhoneUtil.pf runs. Returns true when shown; vpnConnectSuccess then skips its ad.
+     * before PhoneUtil.showReview runs. Returns true when shown; vpnConnectSuccess then skips its ad.
      */
     public boolean showConnectReview(Activity mActivity) {
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("user_disconnect_times_file", 0);
@@ -93,13 +93,13 @@ public class GradeBiz {
             long intervalTime = System.currentTimeMillis() - oldTime;
             if (intervalTime >= 24 * 3600 * 1000) {
                 sharedPreferences.edit().putString("last_show_review_time_key", String.valueOf(System.currentTimeMillis())).commit();
-                PhoneUtil.pf(mActivity);
+                PhoneUtil.showReview(mActivity);
                 return true;
             }
             return false;
         } else {
             sharedPreferences.edit().putString("last_show_review_time_key", String.valueOf(System.currentTimeMillis())).commit();
-            PhoneUtil.pf(mActivity);
+            PhoneUtil.showReview(mActivity);
             return true;
         }
     }
@@ -113,7 +113,7 @@ public class GradeBiz {
         int times = sharedPreferences.getInt("user_disconnect_times_key", 0);
         if (times == 2) {
             sharedPreferences.edit().putString("last_show_review_time_key", String.valueOf(System.currentTimeMillis())).commit();
-            PhoneUtil.pf(mActivity);
+            PhoneUtil.showReview(mActivity);
         }
     }
 }

@@ -140,7 +140,7 @@ public class HomeBiz {
         AdSDKApi.getInstance().showAd(mActivity, AdSDKApi.FULL_CONNECT_SUCCESS);
     }
 
-    public void vpnConnectFail(String language) {
+    public void vpnConnectFail(String host) {
         MySSRApi.stopSSR();
     }
 

@@ -67,14 +67,14 @@ public class JSONCompareUtil {
         @Override
         public int compare(Channel lhs, Channel rhs) {
             try {
-                String lDate = lhs.getDelayTime();
-                String rDate = rhs.getDelayTime();
+                String lDelay = lhs.getDelayTime();
+                String rDelay = rhs.getDelayTime();
 
                 // A delay that does not parse, such as "80ms" or an empty string, sorts after
                 // every number.
-                if (delayOf(lDate) > delayOf(rDate)) {
+                if (delayOf(lDelay) > delayOf(rDelay)) {
                     return 1;
-                } else if (delayOf(lDate) < delayOf(rDate)) {
+                } else if (delayOf(lDelay) < delayOf(rDelay)) {
                     return -1;
                 } else {
                     return 0;
@@ -87,25 +87,25 @@ public class JSONCompareUtil {
     }
 
     /**
-     * dateName is the key read from each object; compareArray passes "delay_time".
+     * delayKey is the key read from each object; compareArray passes "delay_time".
      */
     class JsonComparator implements Comparator<JSONObject> {
-        String dateName;
+        String delayKey;
 
-        JsonComparator(String dateName) {
-            this.dateName = dateName;
+        JsonComparator(String delayKey) {
+            this.delayKey = delayKey;
         }
 
         @Override
         public int compare(JSONObject lhs, JSONObject rhs) {
             try {
-                String lDate = lhs == null ? "" : lhs.optString(dateName);
-                String rDate = rhs == null ? "" : rhs.optString(dateName);
+                String lDelay = lhs == null ? "" : lhs.optString(delayKey);
+                String rDelay = rhs == null ? "" : rhs.optString(delayKey);
 
                 // Missing keys give "" from optString, which fails to parse and sorts last.
-                if (delayOf(lDate) > delayOf(rDate)) {
+                if (delayOf(lDelay) > delayOf(rDelay)) {
                     return 1;
-                } else if (delayOf(lDate) < delayOf(rDate)) {
+                } else if (delayOf(lDelay) < delayOf(rDelay)) {
                     return -1;
                 } else {
                     return 0;

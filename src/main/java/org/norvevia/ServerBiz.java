@@ -364,33 +364,33 @@ public class ServerBiz {
             if (!isRefresh) {
                 if (this.localPing != null && this.localPing.size() > 0 && this.localPing.containsKey(host)) {
                     try {
-                        JSONObject object7 = new JSONObject();
-                        object7.put("isVip", channel.getIsVip());
-                        object7.put("serverId", channel.getId());
-                        object7.put("host", channel.getHost());
-                        object7.put("channel_name", channel.getCityRodeInfo());
+                        JSONObject record = new JSONObject();
+                        record.put("isVip", channel.getIsVip());
+                        record.put("serverId", channel.getId());
+                        record.put("host", channel.getHost());
+                        record.put("channel_name", channel.getCityRodeInfo());
                         // When isRefreshPingData is false the record has no delay_time, and
                         // checkPingData(JSONArray) counts it as failed.
                         if (Constants.isRefreshPingData) {
                             JSONObject localObj = this.localPing.get(host);
-                            object7.put("delay_time", localObj.getString(host));
+                            record.put("delay_time", localObj.getString(host));
                             if (localObj.has("min_delay")) {
-                                object7.put("min_delay", localObj.getString("min_delay"));
+                                record.put("min_delay", localObj.getString("min_delay"));
                             }
                             if (localObj.has("max_delay")) {
-                                object7.put("max_delay", localObj.getString("max_delay"));
+                                record.put("max_delay", localObj.getString("max_delay"));
                             }
                             if (localObj.has("mdev_delay")) {
-                                object7.put("mdev_delay", localObj.getString("mdev_delay"));
+                                record.put("mdev_delay", localObj.getString("mdev_delay"));
                             }
                             if (localObj.has("max_avg_delay")) {
-                                object7.put("max_avg_delay", localObj.getString("max_avg_delay"));
+                                record.put("max_avg_delay", localObj.getString("max_avg_delay"));
                             }
                             if (localObj.has("min_avg_delay")) {
-                                object7.put("min_avg_delay", localObj.getString("min_avg_delay"));
+                                record.put("min_avg_delay", localObj.getString("min_avg_delay"));
                             }
                             if (localObj.has("packet_loss")) {
-                                object7.put("packet_loss", localObj.getString("packet_loss"));
+                                record.put("packet_loss", localObj.getString("packet_loss"));
                             }
                             String delay_time_str = localObj.getString(host);
                             if (delay_time_str.contains(".")) {
@@ -400,7 +400,7 @@ public class ServerBiz {
                             }
                         }
                         synchronized (this) {
-                            array.put(object7);
+                            array.put(record);
                             savePingList(array, mActivity);
                         }
                         // On success this skips the thread below. If building the cached record

@@ -108,8 +108,8 @@ public class SplashBiz {
     public void initOtherData() {
         Logger.i("initOtherData");
         try {
-            SharedPreferences isFirstInstallshare = activity.getSharedPreferences("choose_channerl_data", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = isFirstInstallshare.edit();
+            SharedPreferences chooseChannelShare = activity.getSharedPreferences("choose_channerl_data", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = chooseChannelShare.edit();
             // Clears this preference file on every call before the wait starts.
             editor.clear();
             editor.commit();

@@ -718,7 +718,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
      * The null check makes repeated calls do nothing. The timer task also calls this from the
      * Timer thread when VIP status appears.
      */
-    public void cancanTimer(){
+    public void cancelTimer(){
         try{
             if(mTimer!= null ){
                 mTimer.cancel();
@@ -738,12 +738,12 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
      */
     public void startRun() {
         if(Constants.isVip){
-            cancanTimer();
+            cancelTimer();
         }else{
             // Any earlier Timer is cancelled first. startRun is called from onCreate, from the
             // video reward and from the no-video compensation, and without this each call would
             // add another task posting REFRESH_TIME every second.
-            cancanTimer();
+            cancelTimer();
             if(mTimer == null){
                 mTimer = new Timer();
             }
@@ -753,7 +753,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
                     // The VIP state is checked on every tick, so a purchase stops the countdown at
                     // the next tick without any other caller cancelling it.
                     if(Constants.isVip){//付费了
-                        cancanTimer();
+                        cancelTimer();
                     }else{
                         Message message = Message.obtain();
                         message.what = REFRESH_TIME;
@@ -1008,7 +1008,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
         try {
             super.onDestroy();
             // The free-time countdown and the loading text animation end with the screen.
-            cancanTimer();
+            cancelTimer();
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }

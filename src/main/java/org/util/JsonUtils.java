@@ -10,69 +10,70 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Each Get* returns dif when json is null, the key is absent or parsing fails. Values are
-	 * parsed from toString(), so the string "2.5" works as well as the number 2.5.
+	 * Each Get* returns defaultValue when json is null, the key is absent or parsing fails. Values
+	 * are parsed from toString(), so the string "2.5" works as well as the number 2.5.
 	 */
-	public static float GetFloat(JSONObject json, String key, float dif) {
+	public static float GetFloat(JSONObject json, String key, float defaultValue) {
 		if (json == null || !json.has(key)) {
-			return dif;
+			return defaultValue;
 		}
 		try {
 			Object obj = json.get(key);
 			if (obj == null) {
-				return dif;
+				return defaultValue;
 			}
 			return Float.parseFloat(obj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dif;
+		return defaultValue;
 	}
 
-	public static int GetInt(JSONObject json, String key, int dif) {
+	public static int GetInt(JSONObject json, String key, int defaultValue) {
 		if (json == null || !json.has(key))
-			return dif;
+			return defaultValue;
 
 		try {
 			Object obj = json.get(key);
 
 			if (obj == null) {
-				return dif;
+				return defaultValue;
 			}
-			// parseInt rejects a double such as 3.0, because its text is "3.0", so dif is returned
+			// parseInt rejects a double such as 3.0, because its text is "3.0", so defaultValue is returned
 			// instead.
 			return Integer.parseInt(obj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return dif;
+		return defaultValue;
 
 	}
 
-	public static String GetString(JSONObject json, String key, String dif) {
+	public static String GetString(JSONObject json, String key, String defaultValue) {
 		if (json == null || !json.has(key)) {
-			return dif;
+			return defaultValue;
 		}
 		try {
 			Object obj = json.get(key);
 			if (obj == null) {
-				return dif;
+				return defaultValue;
 			}
-			// A JSON null comes back as the text "null", not dif.
+			// A JSON null comes back as the text "null", not defaultValue.
 			return obj.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 
 		}
-		return dif;
+		return defaultValue;
 	}
 
 	/**
-	 * getInt coerces numbers and numeric strings, so 3.7 gives 3 here where GetInt would give dif.
+	 * getInt coerces numbers and numeric strings, so 3.7 gives 3 here where GetInt would give
+	 * defaultValue.
 	 */
-	public static int LGetInt(JSONObject json, String key, int dif) {
-		int ret = dif;
+	public static int LGetInt(JSONObject json, String key, int defaultValue) {
+		int ret = defaultValue;
 		if (json != null && json.has(key)) {
 			try {
 				ret = json.getInt(key);

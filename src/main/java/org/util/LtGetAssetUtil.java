@@ -47,7 +47,7 @@ public class LtGetAssetUtil {
 	/**
 	 * readLine drops line terminators and nothing is added back, so "a\nb" becomes "ab".
 	 */
-	private String readTextFromSDcard(InputStream is) throws Exception {
+	private String readTextFromStream(InputStream is) throws Exception {
 		InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 		BufferedReader bufferedReader = new BufferedReader(reader);
 		StringBuffer buffer = new StringBuffer("");
@@ -63,7 +63,7 @@ public class LtGetAssetUtil {
 	 */
 	public String readFromAssets(Context context, String filename) {
 		try (InputStream is = context.getAssets().open(filename)) {
-			return readTextFromSDcard(is);
+			return readTextFromStream(is);
 		} catch (Exception e) {
 			return null;
 		}

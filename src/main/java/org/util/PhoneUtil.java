@@ -9,7 +9,7 @@ public class PhoneUtil {
     /**
      * Shows the review prompt.
      */
-    public static void pf(Activity activity) {
+    public static void showReview(Activity activity) {
         new ReviewDialog(activity).show();
     }
 }

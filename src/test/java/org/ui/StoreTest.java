@@ -95,7 +95,7 @@ public class StoreTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         offer.pause().stop().destroy();
 
-        first.cancanTimer();
+        first.cancelTimer();
         assertNull(shadowOf(openConnectScreen()).getNextStartedActivity());
     }
 
@@ -121,7 +121,7 @@ public class StoreTest extends AppTestCase {
         assertEquals("com.android.vending", market.getPackage());
         assertFalse(review.isShowing());
 
-        PhoneUtil.pf(activity);
+        PhoneUtil.showReview(activity);
         tapStar(latestDialog(), 3);
         assertEquals("Thank you for your rating!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -129,7 +129,7 @@ public class StoreTest extends AppTestCase {
 
         // Without the store app a high rating opens nothing and the prompt still closes.
         shadowOf(activity.getApplication()).checkActivities(true);
-        PhoneUtil.pf(activity);
+        PhoneUtil.showReview(activity);
         tapStar(latestDialog(), 4);
         assertFalse(latestDialog().isShowing());
     }

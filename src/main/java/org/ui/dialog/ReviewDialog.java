@@ -113,22 +113,22 @@ public class ReviewDialog extends Dialog {
         layoutMessageParam.setMargins(0, mHeight(100), 0, 0);
         layoutMessage.setLayoutParams(layoutMessageParam);
         ratingBar = new StarIconView(mActivity);
-        LinearLayout.LayoutParams usernameParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams ratingBarParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ratingBar.setLayoutParams(usernameParam);
+        ratingBar.setLayoutParams(ratingBarParam);
         layoutMessage.addView(ratingBar);
-        TextView tv_password = new TextView(mActivity);
-        tv_password.setGravity(Gravity.CENTER_HORIZONTAL);
-        tv_password.setText(mActivity.getString(R.string.if_you_like));
-        LinearLayout.LayoutParams passwordyParam = new LinearLayout.LayoutParams(
+        TextView tvMessage = new TextView(mActivity);
+        tvMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+        tvMessage.setText(mActivity.getString(R.string.if_you_like));
+        LinearLayout.LayoutParams messageParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        passwordyParam.setMargins(0, mWidth(40), 0, mWidth(40));
-        tv_password.setLayoutParams(passwordyParam);
-        tv_password.setTextColor(0xff696868);
-        tv_password.setTextSize(15);
-        TextPaint tp2 = tv_password.getPaint();
+        messageParam.setMargins(0, mWidth(40), 0, mWidth(40));
+        tvMessage.setLayoutParams(messageParam);
+        tvMessage.setTextColor(0xff696868);
+        tvMessage.setTextSize(15);
+        TextPaint tp2 = tvMessage.getPaint();
         tp2.setFakeBoldText(true);
-        layoutMessage.addView(tv_password);
+        layoutMessage.addView(tvMessage);
 
         ivClose = new ImageView(mActivity);
         RelativeLayout.LayoutParams paramMore = new RelativeLayout.LayoutParams(mWidth(40), mHeight(40));
@@ -185,9 +185,9 @@ public class ReviewDialog extends Dialog {
 
         ratingBar.setOnStarChangeListener(new StarIconView.OnPointStarChangeListener() {
             @Override
-            public void onPointStarChange(float Star) {
-                Logger.d("分数为:"+Star);
-                stars = Star;
+            public void onPointStarChange(float star) {
+                Logger.d("分数为:"+star);
+                stars = star;
                 // Four stars or more opens this package's store listing, with the intent
                 // restricted to the com.android.vending app; without that app nothing opens. Lower
                 // ratings only show a toast. The dialog is dismissed in all cases.
