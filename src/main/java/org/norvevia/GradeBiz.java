@@ -54,8 +54,7 @@ public class GradeBiz {
     public String getAppName(Context context) {
         String appName = null;
         try {
-            PackageInfo packageinfo = null;
-            packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             int labelRid = packageinfo.applicationInfo.labelRes;
             appName = context.getResources().getString(labelRid);
         } catch (Exception e) {

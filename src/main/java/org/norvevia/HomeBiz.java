@@ -188,8 +188,7 @@ public class HomeBiz {
             e.printStackTrace();
         }
         // nextInt(100) yields 0..99, so the fallback ping is 100..199.
-        int temp = (int) (100 + new Random().nextInt(100));
-        return temp;
+        return 100 + new Random().nextInt(100);
     }
 
 
@@ -202,7 +201,7 @@ public class HomeBiz {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView countryImg = (ImageView) activity.findViewById(R.id.svn_coutry_img);
+                    ImageView countryImg = activity.findViewById(R.id.svn_coutry_img);
                     // Sizes scale from a 375-unit design width. For width 750, 25*750/375 = 50 px.
                     // Multiplying before dividing keeps the integer result exact for such widths.
                     RelativeLayout.LayoutParams svn_coutry_img_para = new RelativeLayout.LayoutParams(width * 25 / 375, width * 25 / 375);
@@ -217,7 +216,7 @@ public class HomeBiz {
                     } else {
                         countryImg.setImageDrawable(SDKDrawableUtil.getInstance().getDrawable(activity, Res.Drawable.COUNTRY_BASE + mChannel.getCountryName() + ".png"));
                     }
-                    TextView svn_coutry_info = (TextView) activity.findViewById(R.id.svn_coutry_info);
+                    TextView svn_coutry_info = activity.findViewById(R.id.svn_coutry_info);
                     svn_coutry_info.setGravity(Gravity.CENTER_HORIZONTAL);
                     RelativeLayout.LayoutParams svn_coutry_info_para = new RelativeLayout.LayoutParams(width * 100 / 375, ViewGroup.LayoutParams.WRAP_CONTENT);
                     svn_coutry_info_para.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -226,7 +225,7 @@ public class HomeBiz {
                     svn_coutry_info.setText(mChannel.getCityRodeInfo());
 
                     String delaytime = mChannel.getDelayTime();
-                    TextView select_country_ping = (TextView) activity.findViewById(R.id.select_country_ping);
+                    TextView select_country_ping = activity.findViewById(R.id.select_country_ping);
 
                     // The ping label is hidden when there is no delay text. Colour bands: ≤150,
                     // 151–499 and ≥500. At 1000 or more, "--" replaces the number.
@@ -297,7 +296,7 @@ public class HomeBiz {
         connect.setVisibility(View.VISIBLE);
         // Rotates 0→359 degrees over 500 ms, pivoting at width*140/375 on both axes; for width 375
         // the pivot is 140.
-        AnimationUtil.getInstance().rotateView((View) connect, 0, 359, 500, width * 140 / 375, width * 140 / 375, true);
+        AnimationUtil.getInstance().rotateView(connect, 0, 359, 500, width * 140 / 375, width * 140 / 375, true);
     }
 
     /**

@@ -164,12 +164,10 @@ public class ServerListBiz {
         ArrayList<Channel> newList = null;
         if (channelList != null) {
             if (channelList.size() > 0) {
-                ArrayList<Channel> othera = new ArrayList<>();
-                for (Channel channel : channelList) {
-                    othera.add(channel);
-                }
                 newList = new ArrayList<>();
-                newList.addAll(othera);
+                for (Channel channel : channelList) {
+                    newList.add(channel);
+                }
             }
         }
         return newList;

@@ -354,7 +354,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
     private void initView() {
 		setContentView(R.layout.connect);
         getSupportActionBar().hide();
-        RadioButton udpButton = (RadioButton) fVBI(R.id.udp);
+        RadioButton udpButton = fVBI(R.id.udp);
         // Flips Constants.openUdp and the check mark together on each tap. The button itself is
         // hidden below.
         udpButton.setOnClickListener(v -> {
@@ -374,11 +374,11 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
         btnImg.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.HOME_CONNECT));
         connectAnim = findViewById(R.id.connect_anim);
         connectAnim.setBackground(SDKDrawableUtil.getInstance().getDrawable(this,Res.Drawable.HOME_CONNECTING));
-        tvLeftTime = (TextView) fVBI(R.id.user_free_time);
+        tvLeftTime = fVBI(R.id.user_free_time);
         tvLeftTime.setTextColor(0xffffffff);
         tvLeftTime.setTextSize(17);
         tvLeftTime.getPaint().setFakeBoldText(true);
-        rlConnect = (RelativeLayout)findViewById(R.id.connect_relative);
+        rlConnect = findViewById(R.id.connect_relative);
         // Sizes scale from a 375 x 667 layout, multiplying before the integer division. For a
         // width of 1080 the button is 1080 * 140 / 375 = 403 px square. For a height of 1920 the
         // top margin is 1920 * 30 / 667 = 86 px.

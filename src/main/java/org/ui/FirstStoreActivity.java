@@ -51,35 +51,35 @@ public class FirstStoreActivity extends BaseActivity{
 
 
     private void initView() {
-        ScrollView sv = (ScrollView) fVBI(R.id.store_scroll);
+        ScrollView sv = fVBI(R.id.store_scroll);
         sv.setBackgroundColor(Color.WHITE);
 
-        LinearLayout loop = (LinearLayout) findViewById(R.id.layout_top);
+        LinearLayout loop = findViewById(R.id.layout_top);
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(RL_MP, RL_MP);
         // Top margin of 42 on the 667-tall design.
         fl.setMargins(0, height * 42 / 667, 0, 0);
         loop.setLayoutParams(fl);
 
-        LinearLayout textView = (LinearLayout) findViewById(R.id.text_content);
+        LinearLayout textView = findViewById(R.id.text_content);
         LinearLayout.LayoutParams params_title = new LinearLayout.LayoutParams(RL_MP, RL_WP);
         textView.setLayoutParams(params_title);
 
-        viewPager = (ViewPager) findViewById(R.id.loopviewpager);
+        viewPager = findViewById(R.id.loopviewpager);
         // Full width and 359/667 of the height. A screen 1334 tall gives 718.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width * 375 / 375, height * 359 / 667);
         params.setMargins(0, mHeight(10), 0, 0);
         viewPager.setLayoutParams(params);
 
-        ll_dots_container = (LinearLayout) findViewById(R.id.ll_dots_loop);
+        ll_dots_container = findViewById(R.id.ll_dots_loop);
 
-        TextView tv = (TextView) findViewById(R.id.price_trial);
+        TextView tv = findViewById(R.id.price_trial);
         LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LL_WP, LL_WP);
         p1.setMargins(0, height * 20 / 667, 0, 0);
         tv.setLayoutParams(p1);
         tv.setTextSize(14);
         tv.setTextColor(0xFF37587A);
 
-        buyBtn = (LinearLayout) findViewById(R.id.pay_layout);
+        buyBtn = findViewById(R.id.pay_layout);
         buyBtn.setGravity(Gravity.CENTER);
         // 303/375 of the width by 52/667 of the height. A 750x1334 screen gives 606x104.
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(width * 303 / 375, height * 52 / 667);
@@ -87,12 +87,12 @@ public class FirstStoreActivity extends BaseActivity{
         lParams.setMargins(0, height * 20 / 667, 0, 0);
         buyBtn.setLayoutParams(lParams);
         buyBtn.setBackgroundResource(R.drawable.connect_get_free_time);
-        TextView orderText = (TextView) findViewById(R.id.pay_button_text);
+        TextView orderText = findViewById(R.id.pay_button_text);
         orderText.setTextSize(20);
         orderText.getPaint().setFakeBoldText(true);
         orderText.setTextColor(Color.WHITE);
 
-        this.btnColse = (Button) findViewById(R.id.close_push);
+        this.btnColse = findViewById(R.id.close_push);
         RelativeLayout.LayoutParams params_p = new RelativeLayout.LayoutParams(mWidth(42), mHeight(53));
         params_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The top margin equals the status bar height because the base class lays out fullscreen.
@@ -102,22 +102,22 @@ public class FirstStoreActivity extends BaseActivity{
         Drawable btnClose = SDKDrawableUtil.getInstance().getDrawable(FirstStoreActivity.this, Res.Drawable.PUSH_CLOSE);
         this.btnColse.setBackground(btnClose);
 
-        tv1 = (TextView) findViewById(R.id.text_1);
+        tv1 = findViewById(R.id.text_1);
         tv1.setTextColor(0xFF37587A);
         tv1.setTextSize(28);
         tv1.getPaint().setFakeBoldText(true);
 
-        tv2 = (TextView) findViewById(R.id.text_2);
+        tv2 = findViewById(R.id.text_2);
         tv2.setTextColor(0xFF85AED8);
         tv2.setTextSize(18);
         tv2.getPaint().setFakeBoldText(true);
 
-        tv3 = (TextView) findViewById(R.id.text_3);
+        tv3 = findViewById(R.id.text_3);
         tv3.setTextColor(0xFF85AED8);
         tv3.setTextSize(18);
         tv3.getPaint().setFakeBoldText(true);
 
-        TextView subDecs = (TextView) fVBI(R.id.sub_desc);
+        TextView subDecs = fVBI(R.id.sub_desc);
         subDecs.setTextColor(Color.GRAY);
         subDecs.setTextSize(12);
         String sub_desc = "Types of auto-renewable subscriptions: $1.99/week with 3-day free trial, $5.99/month with 3-day free trial, $17.99/year with 7-day free trial. Subscription payments will be charged to your Google account at confirmation of purchase. Subscription automatically begins after the period of free trial unless auto-renew is turned off at least 24 hours before the end of the period of free trial. Account will be charged for renewal within 24-hours prior to the end of the current period,and identify the cost of the renewal. Subscription may be managed and auto-renewal may be turned off by going to Google Play - Subscriptions. Please note: If you cancel a subscription purchased on Google Play, you will not receive a refund for the current billing period, but will continue to receive the subscription content for the remainder of the current billing period, regardless of the cancellation date.The cancellation goes into effect after the current billing period has passed.You may contact the developer to get refund if you need.\n" +

@@ -38,7 +38,7 @@ public class MainStoreActivity extends BaseActivity {
 
     private void initView(){
         setContentView(R.layout.activity_vip);
-        ScrollView layout = (ScrollView) fVBI(R.id.store_scroll);
+        ScrollView layout = fVBI(R.id.store_scroll);
        layout.setBackgroundColor(Color.WHITE);
         backLayout = findViewById(R.id.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -76,7 +76,7 @@ public class MainStoreActivity extends BaseActivity {
                 0,0);
         bgLayout.setLayoutParams(params2);
         /* ban广告*/
-        ImageView bannerLayout = (ImageView) fVBI(R.id.store_ad);
+        ImageView bannerLayout = fVBI(R.id.store_ad);
         // The banner width is derived from the screen height. For example, a height of 1334 gives
         // 1334*211*599/273470 = 616 px.
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
@@ -143,7 +143,7 @@ public class MainStoreActivity extends BaseActivity {
         subLayout.setTextSize(20);
         subLayout.setText("Subscribe Now");
         subLayout.getPaint().setFakeBoldText(true);
-        TextView text = (TextView) fVBI(R.id.sub_desc);
+        TextView text = fVBI(R.id.sub_desc);
         text.setTextColor(Color.GRAY);
         text.setTextSize(12);
         // The prices and trial lengths here are a literal string. They are not read from the

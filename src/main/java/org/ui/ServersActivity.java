@@ -170,7 +170,7 @@ public class ServersActivity extends BaseActivity {
             ivSmartConnect.setImageResource(R.drawable.server_not_clicked);
         }
 
-        freeListLayout = (ScrollView) fVBI(R.id.free_list_layout);
+        freeListLayout = fVBI(R.id.free_list_layout);
 
     }
 

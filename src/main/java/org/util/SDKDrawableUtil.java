@@ -39,8 +39,7 @@ public class SDKDrawableUtil {
 
     @SuppressWarnings({"deprecation"})
     private static int getCurrentDensity(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int density = dm.densityDpi;
         return density;
     }

@@ -155,20 +155,16 @@ public class ReviewDialog extends Dialog {
 
     // Scales a value from a 667 px high design to the screen height.
     protected int mHeight(int height) {
-        int h;
         // Integer arithmetic truncates. For example, a 1334 px high screen with 100 gives 1334 *
         // 100 / 667 = 200.
-        h = this.height * height / 667;
-        return h;
+        return this.height * height / 667;
     }
 
     // Scales a value from a 375 px wide design to the screen width.
-    protected int mWidth(int widht) {
-        int w;
+    protected int mWidth(int width) {
         // For example, a 1080 px wide screen with 290 gives 313200 / 375 = 835.2, truncated to
         // 835.
-        w = width * widht / 375;
-        return w;
+        return this.width * width / 375;
     }
 
     /**
@@ -216,8 +212,6 @@ public class ReviewDialog extends Dialog {
         super.show();
         this.setCancelable(false);
         try {
-            Activity temp = mActivity;
-            mActivity = temp;
             initView();
             setClick();
         } catch (Exception e) {
