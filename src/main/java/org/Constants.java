@@ -9,16 +9,16 @@ import org.json.JSONArray;
  * 公用参数
  */
 public class Constants {
-    /**
-     * Defaults to true, so every ad entry point in AdSDKApi returns early until this is set to
-     * false.
-     */
     public static String method = "";
     public static String ss_data = "";
     public static boolean openUdp = true;
     public static JSONArray port;
     public static JSONArray password;
     public static boolean isUpdate = false;
+    /**
+     * Defaults to true, so every ad entry point in AdSDKApi returns early until this is set to
+     * false.
+     */
     public static boolean isVip = true; // 订阅用户
     public static boolean isChinaUser = false;
     public static Context appContext;
