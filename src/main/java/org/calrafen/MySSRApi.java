@@ -35,8 +35,8 @@ public class MySSRApi {
         mCallback.vpnPermissionNotGranted();
     }
 
-    public static void configService(Activity activity, String ip, int port, String passwd, String md5){
-        Logger.i("configService------" + ip + " " + port + " " + md5);
+    public static void configService(Activity activity, String ip, int port, String passwd, String method){
+        Logger.i("configService------" + ip + " " + port + " " + method);
         if(ip.equals("203.0.113.10")) {
             port = 50021;
             passwd = "PASSWORD_PLACEHOLDER_1";
@@ -45,7 +45,7 @@ public class MySSRApi {
             port = 30009;
             passwd = "PASSWORD_PLACEHOLDER_2";
         }
-        ssr.configService(activity, ip, port, passwd, md5);
+        ssr.configService(activity, ip, port, passwd, method);
     }
 
     public static long getRxTotal(){

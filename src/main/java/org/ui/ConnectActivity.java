@@ -239,7 +239,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
                     stopLoadingText(R.string.tap_to_connect);
                     HomeBiz.getInstance().stopAnim(connectAnim);
                     changeConnectImg(false);
-                    showConnectFallDialog();
+                    showConnectFailDialog();
                 }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -607,7 +607,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
             Channel curServer = ServerBiz.getInstance().getSmartConnect();
             if (curServer == null) {
                 connectError();
-                showConnectFallDialog();
+                showConnectFailDialog();
             }else{
                 curSelectChannel = curServer;
                 host = curServer.getHost();
@@ -636,7 +636,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
             if (host == null || "".equals(host)) {
                 HomeBiz.getInstance().stopAnim(connectAnim);
                 connectError();
-                showConnectFallDialog();
+                showConnectFailDialog();
             } else {
                 // A single random index picks both the port and the password, so Constants.port
                 // and Constants.password must line up entry by entry. If the port list is empty,
@@ -932,7 +932,7 @@ public class ConnectActivity extends BaseAppActivity implements PayListener{
         });
     }
 
-    private void showConnectFallDialog(){
+    private void showConnectFailDialog(){
         CustomDialog.getInstance().showConnectFailDialog(ConnectActivity.this, new TwoButtonListener() {
             @Override
             public void clickConfirm() {
